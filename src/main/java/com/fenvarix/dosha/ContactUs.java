@@ -1,0 +1,22 @@
+package com.fenvarix.dosha;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.fenvarix.dosha.constants.Globals;
+import com.fenvarix.dosha.header.Header;
+
+/**
+ * Contact page of the chosen location.
+ */
+public class ContactUs extends Activity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.header_text);
+		((Header) findViewById(R.id.header)).setActivityAndTitle(this, "Contact Us");
+		((TextView) findViewById(R.id.text)).setText(Globals.SALON_NAME);
+	}
+}
