@@ -44,6 +44,7 @@ public class MultiSalonHome extends Activity {
     	Globals.log(ctx, "is_multilocation : "+SpaHome.is_spa_home_ava);
     	
     	ctx = this;
+    	new CheckVersion().execute();
     	Timer timer = new Timer();
     	handler = new Handler();
     	// The Timer fires on its own thread after 2000 ms; the Handler, made on the main thread,

@@ -42,9 +42,10 @@ public class Services extends Activity {
 	String subCategText = "", subCategTitle = "";
 	
 	/**
-	 * Separate from Menu.al and refilled by every DownloadSubCategory run here.
+	 * The same list as Menu.al, which MenuSubCategory reads; refilled by every DownloadSubCategory
+	 * run here.
 	 */
-	static ArrayList<MenuObj> al = new ArrayList<MenuObj>(); 
+	static ArrayList<MenuObj> al = Menu.al; 
 	/**
 	 * Last Services instance created.
 	 */
