@@ -6,12 +6,12 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Build;
 import android.preference.PreferenceManager;
 import android.util.Log;
 import android.webkit.WebView;
 
 import com.fenvarix.dosha.Reservation;
+import com.fenvarix.dosha.header.Header;
 
 /**
  * IDs of the chosen location, the server's URLs built from them, and the helpers every screen
@@ -49,7 +49,7 @@ public class Globals {
 	}
 
 	public static boolean isKindleFire() {
-		return Build.MANUFACTURER.equals("Amazon");
+		return Header.isKindleFire();
 	}
 
 	public static void log(Object from, String message) {
