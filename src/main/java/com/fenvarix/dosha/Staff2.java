@@ -27,7 +27,6 @@ public class Staff2 extends Activity {
 	/** The selected member; null until a name is tapped. */
 	public static StaffObj staff2Obj;
 	ArrayList<StaffObj> staff = new ArrayList<StaffObj>();
-	ArrayList<String> names = new ArrayList<String>();
 	Header mHeader;
 	ListView listView;
 
@@ -66,7 +65,6 @@ public class Staff2 extends Activity {
 				for (int i = 0; i < array.length(); i++) {
 					JSONObject o = array.getJSONObject(i);
 					staff.add(new StaffObj(o.getString("name"), o.getString("image"), o.getString("url")));
-					names.add(o.getString("name"));
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -77,8 +75,8 @@ public class Staff2 extends Activity {
 		@Override
 		protected void onPostExecute(Void result) {
 			progressDialog.cancel();
-			listView.setAdapter(new ArrayAdapter<String>(Staff2.this, R.layout.services_list_item,
-					R.id.sp_title, names));
+			listView.setAdapter(new ArrayAdapter<StaffObj>(Staff2.this, R.layout.services_list_item,
+					R.id.sp_title, staff));
 		}
 	}
 
@@ -102,6 +100,12 @@ public class Staff2 extends Activity {
 
 		public String getUrl() {
 			return url;
+		}
+
+		/** The list shows the name. */
+		@Override
+		public String toString() {
+			return name;
 		}
 	}
 }
