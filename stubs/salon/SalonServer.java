@@ -65,18 +65,21 @@ public class SalonServer {
 		switch (path[0]) {
 		case "menu_category":
 			answer = new JSONArray();
-			for (int i = 0; i < categories(path[1]).length(); i++) {
-				JSONObject c = categories(path[1]).getJSONObject(i);
+			JSONArray categories = categories(path[1]);
+			for (int i = 0; i < categories.length(); i++) {
+				JSONObject c = categories.getJSONObject(i);
 				((JSONArray) answer).put(new JSONObject().put("menu_id", c.get("menu_id")).put("menu_title", c.get("menu_title")));
 			}
 			break;
 		case "menu_details":
-			for (int i = 0; i < categories(path[1]).length(); i++) {
-				JSONObject c = categories(path[1]).getJSONObject(i);
+			JSONArray menu = categories(path[1]);
+			for (int i = 0; i < menu.length(); i++) {
+				JSONObject c = menu.getJSONObject(i);
 				if (path.length > 2 && c.getString("menu_id").equals(path[2])) {
 					answer = new JSONArray();
-					for (int j = 0; j < c.getJSONArray("items").length(); j++) {
-						JSONObject item = c.getJSONArray("items").getJSONObject(j);
+					JSONArray items = c.getJSONArray("items");
+					for (int j = 0; j < items.length(); j++) {
+						JSONObject item = items.getJSONObject(j);
 						((JSONArray) answer).put(new JSONObject().put("sub_menu_title", item.getString("title"))
 								.put("sub_menu_description", item.optString("description"))
 								.put("sub_menu_price", item.optString("price"))
