@@ -67,9 +67,7 @@ public abstract class AppTest {
 
 	/** From the app's start, picks a location button and returns its home screen. */
 	public static SpaHome home(int button) throws Exception {
-		MultiSalonHome picker = launch(null);
-		picker.findViewById(button).performClick();
-		return (SpaHome) next(picker);
+		return (SpaHome) click(launch(null), button);
 	}
 
 	/** Waits for the next activity that `from` starts and returns its intent. */
