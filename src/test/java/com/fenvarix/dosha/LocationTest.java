@@ -1,6 +1,7 @@
 package com.fenvarix.dosha;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +27,7 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 public class LocationTest extends AppTest {
 
@@ -117,6 +119,7 @@ public class LocationTest extends AppTest {
 		Thread.sleep(500);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(shadowOf(staff).getNextStartedActivity());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
 		staff.listView.performItemClick(null, 1, 1);
 		assertEquals("Ben", header(staff).title.getText().toString());

@@ -222,6 +222,7 @@ public class Header extends LinearLayout {
 		try {
 			fos = new FileOutputStream(imageFile);
 			bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+			fos.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -239,6 +240,8 @@ public class Header extends LinearLayout {
     		connection.connect();
     		InputStream input = connection.getInputStream();
     		Bitmap myBitmap = BitmapFactory.decodeStream(input);
+    		input.close();
+    		connection.disconnect();
     		return myBitmap;
     	} catch (IOException e) {
     		e.printStackTrace();
@@ -285,13 +288,13 @@ public class Header extends LinearLayout {
     	@Override
     	protected void onPostExecute(Bitmap result) {
     		super.onPostExecute(result);
+    		mActivity.runOnUiThread(new Runnable() {
+    			@Override
+    			public void run() {
+    				pd.dismiss();
+    			}
+    		});
     		if (result != null) {
-    			mActivity.runOnUiThread(new Runnable() {
-    				@Override
-    				public void run() {
-    					pd.dismiss();
-    				}
-    			});
     			// The saved file's URI goes out as EXTRA_STREAM, so the image reaches the
     			// receiving app as an attachment.
     			Uri screenshotUri = saveBitmapImage(result);
@@ -319,7 +322,7 @@ public class Header extends LinearLayout {
     									+ Globals.Specials_Title + "\n" + Globals.Specials_Desc);
     				}
     			}
-    			i.setType("image/png");
+    			i.setType("image/jpeg");
     			mActivity.startActivity(Intent.createChooser(i, "Send mail..."));
     		}
     	}
