@@ -51,9 +51,9 @@ public class PickerTest extends AppTest {
 			assertEquals(name, Globals.SALON_NAME);
 			assertEquals(name, header(home).title.getText().toString());
 			assertEquals(menus[i], Globals.MENU_ID);
-			// Location G keeps the coordinates of the location picked before it.
-			assertEquals("10.00000" + Math.min(i + 2, 6), SpaHome.lat);
-			assertEquals("-20.00000" + Math.min(i + 2, 6), SpaHome.lon);
+			assertEquals(i == 0 ? 6281 : 0, Globals.CONTACT_ID);
+			assertEquals("10.00000" + (i + 2), SpaHome.lat);
+			assertEquals("-20.00000" + (i + 2), SpaHome.lon);
 		}
 	}
 

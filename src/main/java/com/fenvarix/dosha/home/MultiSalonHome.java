@@ -143,6 +143,8 @@ public class MultiSalonHome extends Activity {
 	
     // Loads the settings of the chosen location and opens its home screen
     public static void startSalon(Context ctx1, int index) {
+		// Only locations A and B set these, so each pick first clears the previous location's.
+		Globals.MENU_ID_3 = Globals.MENU_ID_4 = Globals.MENU_ID_5 = Globals.MENU_ID_6 = Globals.CONTACT_ID = 0;
 		if (index == 0) {
 			Globals.SALON_ID = 913;
 			Globals.APPT_ID = 6619;
@@ -283,9 +285,8 @@ public class MultiSalonHome extends Activity {
 			Globals.STAFF_ID_2 = 4753;
 			Globals.LASTMIN_APPT_ID = 5701;
 
-			// Index 6 keeps whatever coordinates SpaHome already holds from earlier picks.
-			SpaHome.lat = SpaHome.lat;
-			SpaHome.lon = SpaHome.lon;
+			SpaHome.lat = "10.000007";
+			SpaHome.lon = "-20.000007";
 			Globals.SALON_NAME = "Example Spa - Location G";
 			Globals.IS_INTEGRATION_ENABLED = 1;
 		}
