@@ -141,9 +141,9 @@ public class Menu extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is RESULT_OK, and 111 is the request code used when opening MenuSubCategory. The
-		// chosen service is forwarded to this screen's caller and this screen closes as well.
-		if (resultCode == -1 && requestCode == 111) {
+		// 111 is the request code used when opening MenuSubCategory. The chosen service is
+		// forwarded to this screen's caller and this screen closes as well.
+		if (resultCode == RESULT_OK && requestCode == 111) {
 				setResult(resultCode,data);
 				finish();
 		}

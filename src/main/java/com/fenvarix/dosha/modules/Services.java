@@ -139,9 +139,9 @@ public class Services extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is RESULT_OK and 111 the request code used when opening MenuSubCategory. The pick is
-		// forwarded to this screen's caller and this screen closes.
-		if (resultCode == -1 && requestCode == 111) {
+		// 111 is the request code used when opening MenuSubCategory. The pick is forwarded to
+		// this screen's caller and this screen closes.
+		if (resultCode == RESULT_OK && requestCode == 111) {
 				setResult(resultCode,data);
 				finish();
 		}
