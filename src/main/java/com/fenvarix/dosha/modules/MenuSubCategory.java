@@ -222,7 +222,7 @@ public class MenuSubCategory extends Activity {
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
 			inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			View item = (View)inflater.inflate(R.layout.menu_listitem, null);
+			View item = inflater.inflate(R.layout.menu_listitem, null);
 			
 			
 			// obj is one field shared by all rows. Click handlers therefore re-read

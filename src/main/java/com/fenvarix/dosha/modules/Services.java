@@ -175,7 +175,7 @@ public class Services extends Activity {
 		public View getView(final int position, View convertView, ViewGroup parent) {
 			inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			// convertView is ignored, so every row is inflated fresh.
-			View item = (View)inflater.inflate(R.layout.services_list_item, null);
+			View item = inflater.inflate(R.layout.services_list_item, null);
 			title = (TextView)item.findViewById(R.id.sp_title);
 			arrow = (ImageView)item.findViewById(R.id.sp_arrow);
 			title.setText(mylist.get(position).get("menu_category_title"));
