@@ -312,8 +312,7 @@ public class MultiSalonHome extends Activity {
 
 		@Override
 		protected String doInBackground(Void... arg0) {
-			String result = ServerMethod.getSourceCode(Globals.URL_CHECK_VERSION);
-			return result;
+			return ServerMethod.getSourceCode(Globals.URL_CHECK_VERSION);
 		}
 
 		@Override

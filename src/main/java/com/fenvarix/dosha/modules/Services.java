@@ -114,10 +114,8 @@ public class Services extends Activity {
 		}
 		@Override
 		protected Boolean doInBackground(Void... params) {
-			String menuString;
 			// Example: module_id 7 requests MENU_CATEGORY_DYN + "7/".
-			String returnString = ServerMethod.getSourceCode(Globals.MENU_CATEGORY_DYN + module_id + "/");
-			menuString = returnString;
+			String menuString = ServerMethod.getSourceCode(Globals.MENU_CATEGORY_DYN + module_id + "/");
 			try {
 				JSONArray menuArray = new JSONArray(menuString);
 				for(int i = 0; i < menuArray.length(); i++) {
@@ -222,9 +220,7 @@ public class Services extends Activity {
 			}
 			@Override
 			protected Boolean doInBackground(String... arg0) {
-				String menuSubCatStr;
-				String returnString = ServerMethod.getSourceCode(arg0[0]);
-				menuSubCatStr = returnString;
+				String menuSubCatStr = ServerMethod.getSourceCode(arg0[0]);
 				subCategText = "";
 				Globals.log(this, "arg0[0] : " + arg0[0]);
 				try {
