@@ -157,19 +157,19 @@ public class MenuSubCategory extends Activity {
 		}
 	}
 	void multiOnlineAppt(final String service){
-		CharSequence[] b = new CharSequence[]{
+		CharSequence[] options = new CharSequence[]{
 				"Book Online",
 				"Request a new Appt",
 		};
 		AlertDialog.Builder mBuilder = new AlertDialog.Builder(ctx);
 		mBuilder.setTitle("Please choose one");
-		mBuilder.setItems(b, new DialogInterface.OnClickListener() {
+		mBuilder.setItems(options, new DialogInterface.OnClickListener() {
 			
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				// Option 0 opens the saved appt_url in a web view, or falls back to bookOnline
 				// when none is saved. Option 1 opens Reservation with the service name.
-				switch(arg1){
+				switch(which){
 				case 0:
 					String urlOnline = Globals.loadPreferences(ctx, "appt_url");
 					if(urlOnline.length() > 0)
